@@ -1,0 +1,7 @@
+package binding
+
+interface ResultListener
+
+interface ResultRegistry {
+    fun addResultListener(callback: ResultListener)
+}

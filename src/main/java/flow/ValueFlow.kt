@@ -1,0 +1,9 @@
+package flow
+
+fun interface ValueCollector {
+    suspend fun emit(value: Any?)
+}
+
+interface ValueFlow {
+    suspend fun collect(block: ValueCollector)
+}

@@ -1,0 +1,6 @@
+package runtime
+
+/**
+ * Handed in by the caller.
+ */
+interface Initializer

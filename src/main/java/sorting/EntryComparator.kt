@@ -1,0 +1,6 @@
+package sorting
+
+/**
+ * The order that the caller gives.
+ */
+fun interface EntryComparator : Comparator<Any?>

@@ -1,0 +1,5 @@
+package sources
+
+interface ValueSource {
+    fun getAll(): Any
+}

@@ -1,0 +1,5 @@
+package suppliers
+
+interface Supplier {
+    fun getAll(): Any
+}

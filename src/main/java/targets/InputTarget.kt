@@ -1,0 +1,3 @@
+package targets
+
+class InputTarget(val type: Int, val id: Int, val kind: Int)

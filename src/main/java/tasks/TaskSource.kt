@@ -1,0 +1,6 @@
+package tasks
+
+/**
+ * Handed in by the caller.
+ */
+interface TaskSource

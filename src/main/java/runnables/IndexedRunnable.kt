@@ -5,13 +5,14 @@ import menu.MenuModel
 import menu.ShownMenu
 
 /**
- * The action that index 11 names closes the next shown menu, when there is one.
+ * The action that index 11 names closes the next shown menu, when there is one. The owner, item and
+ * hovered menu are taken as the adapter passes them; the action does not need them.
  */
 class IndexedRunnable(
-    private val owner: Any?,
+    owner: Any?,
     private val next: ShownMenu?,
-    private val item: MenuEntry?,
-    private val menu: MenuModel?,
+    item: MenuEntry?,
+    menu: MenuModel?,
     private val index: Int
 ) : Runnable {
     override fun run() {

@@ -5,5 +5,5 @@ fun interface ValueCollector {
 }
 
 interface ValueFlow {
-    suspend fun collect(block: ValueCollector)
+    suspend fun collect(collector: ValueCollector)
 }

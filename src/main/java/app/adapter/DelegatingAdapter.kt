@@ -184,7 +184,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         }
     }
 
-    override fun onItemHoverEnter(token: MenuModel?, event: MenuEntry?) {
+    override fun onItemHoverEnter(menu: MenuModel?, item: MenuEntry?) {
         val popup = delegate as CascadingPopup
         val handler = popup.handler
         // Every pending hover action is cancelled first, so only the latest hover can fire, even
@@ -197,7 +197,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         val size = v.size
         while (i < size) {
             // Matches by identity. An unknown menu leaves nothing scheduled.
-            if (token === (v[i] as ShownMenu).menu) {
+            if (menu === (v[i] as ShownMenu).menu) {
                 targetIn = i
                 break
             }
@@ -218,8 +218,8 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         val message = IndexedRunnable(
             this,
             receiverIn,
-            event,
-            token,
+            item,
+            menu,
             11
         )
 
@@ -229,7 +229,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
 
         // Posting with the menu as token lets onItemHoverExit cancel just this menu's pending
         // action.
-        popup.handler.postAtTime(message, token, dispatchTime)
+        popup.handler.postAtTime(message, menu, dispatchTime)
     }
 
     override fun setMessageHandler(channel: String, listener: MessageHandler?) =
@@ -346,8 +346,8 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
     }
 
     override fun onItemHoverExit(
-        `object`: MenuModel?, object2: MenuEntry?
-    ) = (delegate as CascadingPopup).handler.removeCallbacksAndMessages(`object`)
+        menu: MenuModel?, item: MenuEntry?
+    ) = (delegate as CascadingPopup).handler.removeCallbacksAndMessages(menu)
 
     fun replaceListener(listener: Initializer?) {
         val dispatcher = delegate as DeferredInitializer
@@ -540,9 +540,9 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
     }
 
     override suspend fun collect(
-        block: ValueCollector
+        collector: ValueCollector
     ) {
-        val contd = CheckedCollector(block, coroutineContext)
+        val contd = CheckedCollector(collector, coroutineContext)
         try {
             (delegate as suspend ValueCollector.() -> Unit).invoke(contd)
         } finally {
@@ -555,12 +555,12 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         return (delegate as PluginBinding).activity
     }
 
-    override fun onOpenSubMenu(r_: SubMenu?): Boolean {
-        if (r_ == null) return false
+    override fun onOpenSubMenu(subMenu: SubMenu?): Boolean {
+        if (subMenu == null) return false
         // A submenu without an item throws NullPointerException. Without a callback the result is
         // false.
-        r_.item!!
-        return (delegate as MenuPresenter).callback?.onOpenSubMenu(r_) ?: false
+        subMenu.item!!
+        return (delegate as MenuPresenter).callback?.onOpenSubMenu(subMenu) ?: false
     }
 
     override fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean) {

@@ -1,6 +1,5 @@
 package app.adapter
 
-import actions.PendingAction
 import analytics.AnalyticsSubscription
 import android.app.Activity
 import android.content.res.AssetManager
@@ -44,7 +43,6 @@ import menu.CascadingPopup
 import menu.MenuCallback
 import menu.MenuEntry
 import menu.MenuModel
-import menu.ShownMenu
 import menu.SubMenu
 import messenger.MessageHandler
 import messenger.Messenger
@@ -82,7 +80,6 @@ import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import java.util.Collections
-import java.util.LinkedList
 import kotlin.coroutines.coroutineContext
 import kotlin.math.ceil
 
@@ -120,7 +117,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         val list = t as MutableList<Any?>
         Collections.sort(
             list,
-            delegate as EntryComparator as Comparator<Any?>
+            delegate as EntryComparator
         )
         list
     }
@@ -147,13 +144,13 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         holder.third = third
         holder.fourth = CachedProvider.wrap(CombinedProvider(holder.first as Provider, second, third, 2))
         holder.fifth = CachedProvider.wrap(
-            CombinedProvider(holder.first as Provider, holder.second as Provider, holder.third as ModuleProvider, 3)
+            CombinedProvider(holder.first as Provider, second, third, 3)
         )
         holder.sixth = CachedProvider.wrap(
-            CombinedProvider(holder.first as Provider, holder.second as Provider, holder.third as ModuleProvider, 0)
+            CombinedProvider(holder.first as Provider, second, third, 0)
         )
         holder.seventh = CachedProvider.wrap(
-            CombinedProvider(holder.first as Provider, holder.second as Provider, holder.third as ModuleProvider, 1)
+            CombinedProvider(holder.first as Provider, second, third, 1)
         )
         return holder
     }
@@ -197,7 +194,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         val size = v.size
         while (i < size) {
             // Matches by identity. An unknown menu leaves nothing scheduled.
-            if (menu === (v[i] as ShownMenu).menu) {
+            if (menu === v[i].menu) {
                 targetIn = i
                 break
             }
@@ -213,7 +210,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         // This is the menu after the hovered one. It is null when the hovered menu is the last one
         // shown.
         val receiverIn =
-            (if (targetOut < v.size) v[targetOut] as ShownMenu else null)
+            (if (targetOut < v.size) v[targetOut] else null)
 
         val message = IndexedRunnable(
             this,
@@ -273,13 +270,13 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         )
 
     override fun onSuccess(result: Any?) =
-        ((delegate as ForwardingObserver).downstream as ResultObserver).onSuccess(result)
+        (delegate as ForwardingObserver).downstream.onSuccess(result)
 
     override fun onError(exception: Throwable) =
-        ((delegate as ForwardingObserver).downstream as ResultObserver).onError(exception)
+        (delegate as ForwardingObserver).downstream.onError(exception)
 
     override fun onComplete() =
-        ((delegate as ForwardingObserver).downstream as ResultObserver).onComplete()
+        (delegate as ForwardingObserver).downstream.onComplete()
 
     override fun onSubscribe(disposable: Disposable) {
         DisposableSlots.setOnce(delegate as ForwardingObserver, disposable)
@@ -356,9 +353,9 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         // state are cleared afterwards.
         dispatcher.instance = listener
 
-        val pending = dispatcher.pendingActions as LinkedList<*>
+        val pending = dispatcher.pendingActions
         for (event in pending) {
-            (event as PendingAction).run()
+            event.run()
         }
 
         pending.clear()
@@ -399,7 +396,7 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
 
             val autofill = `object`.autofill
             adapter.h = g_2(
-                if (autofill != null) autofill.editState as EditState else null,
+                if (autofill != null) autofill.editState else null,
                 adapter.a
             )
             adapter.e(`object`)

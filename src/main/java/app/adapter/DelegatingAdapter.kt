@@ -189,32 +189,32 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         handler.removeCallbacksAndMessages(null)
 
         val v = popup.showingMenus
-        var targetIn = -1
+        var index = -1
         var i = 0
         val size = v.size
         while (i < size) {
             // Matches by identity. An unknown menu leaves nothing scheduled.
             if (menu === v[i].menu) {
-                targetIn = i
+                index = i
                 break
             }
             i++
         }
 
-        if (targetIn == -1) {
+        if (index == -1) {
             return
         }
 
-        val targetOut = targetIn + 1
+        val nextIndex = index + 1
 
         // This is the menu after the hovered one. It is null when the hovered menu is the last one
         // shown.
-        val receiverIn =
-            (if (targetOut < v.size) v[targetOut] else null)
+        val nextMenu =
+            (if (nextIndex < v.size) v[nextIndex] else null)
 
         val message = IndexedRunnable(
             this,
-            receiverIn,
+            nextMenu,
             item,
             menu,
             11
@@ -256,9 +256,9 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
     }
 
     override fun makeBackgroundTaskQueue(): TaskQueue {
-        val codec = TaskQueueOptions()
+        val options = TaskQueueOptions()
         return (delegate as MessageDispatcher).makeBackgroundTaskQueue(
-            codec
+            options
         )
     }
 
@@ -493,11 +493,11 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
 
         (delegate as AnalyticsSubscription).also {
 
-            val context = it.connector
+            val connector = it.connector
 
             // The listener is attached to the registrar before registration, and the returned
             // handle is kept on the subscription.
-            it.handle = context.registerListener(
+            it.handle = connector.registerListener(
                 "fiam",
                 a_2(
                     6,
@@ -517,21 +517,21 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         (delegate as ProviderBundle).also {
 
             val first = it.first as TaskSource
-            val product = it.fifth as Clock
-            val gtin = it.sixth as Clock
-            val price = it.second as TaskSource
-            val condition = it.third as TaskSource
-            val availability = it.fourth as TaskSource
-            val id = it.seventh as Initializer
+            val eventClock = it.fifth as Clock
+            val uptimeClock = it.sixth as Clock
+            val second = it.second as TaskSource
+            val third = it.third as TaskSource
+            val fourth = it.fourth as TaskSource
+            val initializer = it.seventh as Initializer
 
             return TransportHub(
                 first,
-                price,
-                condition,
-                availability,
-                product,
-                gtin,
-                id,
+                second,
+                third,
+                fourth,
+                eventClock,
+                uptimeClock,
+                initializer,
             )
         }
     }
@@ -539,12 +539,12 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
     override suspend fun collect(
         collector: ValueCollector
     ) {
-        val contd = CheckedCollector(collector, coroutineContext)
+        val checked = CheckedCollector(collector, coroutineContext)
         try {
-            (delegate as suspend ValueCollector.() -> Unit).invoke(contd)
+            (delegate as suspend ValueCollector.() -> Unit).invoke(checked)
         } finally {
             // Runs even when the block throws or is cancelled.
-            contd.releaseIntercepted()
+            checked.releaseIntercepted()
         }
     }
 

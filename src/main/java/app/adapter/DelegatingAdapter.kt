@@ -591,28 +591,30 @@ class DelegatingAdapter : OnFailureListener, ValueFlow, ResultRegistry, Supplier
         fun getTransportNames(capabilities: NetworkCapabilities?): ArrayList<String?> {
             val list = ArrayList<String?>()
             // With null capabilities or without capability 12, the result is exactly ["none"].
-            if (capabilities == null || !capabilities.hasCapability(12)) {
+            if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 list.add("none")
                 return list
             }
             // Several names can appear together, always in the order wifi, ethernet, vpn, mobile,
             // bluetooth. Both transport 1 and transport 5 give "wifi".
-            if (capabilities.hasTransport(1) || capabilities.hasTransport(5)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
+            ) {
                 list.add("wifi")
             }
-            if (capabilities.hasTransport(3)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 list.add("ethernet")
             }
-            if (capabilities.hasTransport(4)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 list.add("vpn")
             }
-            if (capabilities.hasTransport(0)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 list.add("mobile")
             }
-            if (capabilities.hasTransport(2)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                 list.add("bluetooth")
             }
-            if (list.isEmpty() && capabilities.hasCapability(12)) {
+            if (list.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 list.add("other")
             }
             if (list.isEmpty()) {

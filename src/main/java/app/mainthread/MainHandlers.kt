@@ -21,7 +21,7 @@ object MainHandlers {
     fun asMainThread(looper: Looper): Handler {
         // Async handlers post messages that sync barriers do not hold back. On 28 and above,
         // createAsync produces one.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val clazz = Handler::class.java
             val method = clazz.getDeclaredMethod("createAsync", Looper::class.java)
             return method.invoke(null, looper) as Handler

@@ -10,7 +10,7 @@ import org.junit.Test
 import runtime.Initializer
 import sorting.EntryComparator
 
-class DataJobsTest {
+class DataTest {
     @Test
     fun sortsInPlace() {
         val list = mutableListOf<Any?>(3, 1, 2)
